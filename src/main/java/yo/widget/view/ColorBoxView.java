@@ -1,0 +1,62 @@
+package yo.widget.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.View;
+
+import yo.lib.android.util.DisplayUtil;
+
+public class ColorBoxView extends View {
+    private Rect bounds;
+    private Paint framePaint;
+    private Paint fillPaint;
+
+    public ColorBoxView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initPaints();
+    }
+
+    private void initPaints() {
+        Paint f = new Paint();
+        f.setStyle(Paint.Style.STROKE);
+        f.setColor(Color.BLACK);
+        f.setStrokeWidth(DisplayUtil.dpToPx(getContext(), 1));
+        framePaint = f;
+        
+        Paint f2 = new Paint();
+        f2.setStyle(Paint.Style.FILL);
+        f2.setColor(Color.WHITE);
+        fillPaint = f2;
+
+        // Empty until the first onSizeChanged, so nothing shows before layout.
+        bounds = new Rect(0, 0, 0, 0);
+    }
+
+    public void setFrameColor(int color) {
+        framePaint.setColor(color);
+    }
+
+    public void setColor(int color) {
+        fillPaint.setColor(color);
+        invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        // The rect spans the whole view, and the stroke is centred on its edge, so half the frame
+        // width falls outside the view and is clipped.
+        bounds = new Rect(0, 0, w, h);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // Fill is drawn first so the frame stroke lands on top of its edge.
+        canvas.drawRect(bounds, fillPaint);
+        canvas.drawRect(bounds, framePaint);
+    }
+}
