@@ -65,6 +65,7 @@ public class EventLogger {
 				}
 				report += "\n";
 			}
+			rs.lib.DebugLog.log(report);
 		}
 	};
 	private ArrayList<Entry> entries = new ArrayList<Entry>();;

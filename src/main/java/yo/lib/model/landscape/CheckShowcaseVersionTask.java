@@ -86,8 +86,8 @@ class CheckShowcaseVersionTask extends i<ShowcaseWithGroups> {
             versionOk = false;
         }
 
-        // versionOk starts true, so a cache with no check due also counts as updated here.
-        if (versionOk && hasCache) {
+        // A due check that found the same version counts as updated, so its time is stored.
+        if (versionOk && checkVersion) {
             updated = true;
         }
 

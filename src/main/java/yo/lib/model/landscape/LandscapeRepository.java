@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import rs.lib.h.b_2;
-import rs.lib.h.d_2;
+import rs.lib.event.Event;
+import rs.lib.event.EventListener;
 import rs.lib.util.i;
 
 import yo.lib.model.database.OptionsDatabase;
@@ -29,9 +29,9 @@ public class LandscapeRepository {
      * Only deltas flagged "all" cause a database write. One such delta per key is enough, hence
      * the break.
      */
-    private final d_2 onLandscapeCollectionChange = new d_2() {
+    private final EventListener onLandscapeCollectionChange = new EventListener() {
         @Override
-        public void onEvent(b_2 event) {
+        public void onEvent(Event event) {
             LandscapeInfoCollectionDelta delta = (LandscapeInfoCollectionDelta) ((rs.lib.h.a_2) event).a;
             Map<String, ArrayList<LandscapeInfoDelta>> map = delta.map;
             Set<String> ids = new HashSet<>();
@@ -85,7 +85,7 @@ public class LandscapeRepository {
     }
 
     public void observeInfoCollection() {
-        LandscapeInfoCollection.geti().onChange.a(onLandscapeCollectionChange);
+        LandscapeInfoCollection.geti().onChange.add(onLandscapeCollectionChange);
     }
 
     /**

@@ -6,8 +6,8 @@ import android.support.annotation.WorkerThread;
 import java.util.HashMap;
 import java.util.Map;
 
-import rs.lib.h.b_2;
-import rs.lib.h.d_2;
+import rs.lib.event.Event;
+import rs.lib.event.EventListener;
 import rs.lib.q.i;
 
 import yo.lib.model.database.OptionsDatabase;
@@ -28,9 +28,9 @@ public class LandscapeShowcaseRepository {
      * checkForUpdates starts a fresh task.
      */
     private i<ShowcaseWithGroups> myUpdateTask;
-    private d_2 onUpdateTaskFinished = new d_2() {
+    private EventListener onUpdateTaskFinished = new EventListener() {
         @Override
-        public void onEvent(b_2 event) {
+        public void onEvent(Event event) {
             myUpdateTask = null;
         }
     };
@@ -66,7 +66,7 @@ public class LandscapeShowcaseRepository {
         }
 
         myUpdateTask = new CheckShowcaseVersionTask(this);
-        myUpdateTask.onFinishSignal.a(onUpdateTaskFinished);
+        myUpdateTask.onFinishSignal.add(onUpdateTaskFinished);
         myUpdateTask.start();
 
         return myUpdateTask;

@@ -1,0 +1,27 @@
+package rs.lib;
+
+import android.util.Log;
+
+import rs.lib.log.EventLog;
+
+/**
+ * The tagged log. Each line goes to android.util.Log and is dispatched on EventLog.
+ */
+public class b_2 {
+    /** Debug output is on; guards costly logging. */
+    public static boolean a = false;
+    /** Testing: the showcase version check period is 10 seconds. */
+    public static boolean b_4 = false;
+
+    public static void a(String tag, String format, Object... args) {
+        String message = String.format(format, args);
+        Log.d(tag, message);
+        EventLog.geti().getOnNewEvent().dispatch(new EventLog.LogEvent(message, tag));
+    }
+
+    public static void b(String tag, String format, Object... args) {
+        String message = String.format(format, args);
+        Log.i(tag, message);
+        EventLog.geti().getOnNewEvent().dispatch(new EventLog.LogEvent(message, tag));
+    }
+}

@@ -1,0 +1,5 @@
+package rs.lib.util;
+
+public class DevFlags {
+    public static boolean enabled = false;
+}

@@ -1,0 +1,7 @@
+package yo.lib.yogl.stage.landscape;
+
+public class OrientationInfo {
+    public OrientationInfo copy() {
+        return new OrientationInfo();
+    }
+}
