@@ -40,7 +40,7 @@ public class EventLogger {
 				// 3600000 ms is one hour, so an entry stamped 10:00:00 is dropped by any event
 				// after 11:00:00.
 				if (past + 3600000L < now.getTime()) {
-					EventLogger.this.entries.remove(0);
+					EventLogger.this.entries.remove(i);
 					// The list is now one shorter, so the index and bound step back together.
 					i--;
 					n--;

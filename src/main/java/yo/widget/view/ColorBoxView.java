@@ -25,7 +25,8 @@ public class ColorBoxView extends View {
         Paint f = new Paint();
         f.setStyle(Paint.Style.STROKE);
         f.setColor(Color.BLACK);
-        f.setStrokeWidth(DisplayUtil.dpToPx(getContext(), 1));
+        // Twice the 1 dp frame: the stroke is centred on the view's edge, where half of it is clipped.
+        f.setStrokeWidth(2 * DisplayUtil.dpToPx(getContext(), 1));
         framePaint = f;
         
         Paint f2 = new Paint();
@@ -48,8 +49,8 @@ public class ColorBoxView extends View {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // The rect spans the whole view, and the stroke is centred on its edge, so half the frame
-        // width falls outside the view and is clipped.
+        // The rect spans the whole view, and the stroke is centred on its edge, so half the stroke
+        // falls outside the view and is clipped, leaving the 1 dp frame.
         bounds = new Rect(0, 0, w, h);
     }
 
