@@ -14,14 +14,15 @@ public class b_2 {
     public static boolean b_4 = false;
 
     public static void a(String tag, String format, Object... args) {
-        String message = String.format(format, args);
-        Log.d(tag, message);
-        EventLog.geti().getOnNewEvent().dispatch(new EventLog.LogEvent(message, tag));
+        log(Log.DEBUG, tag, String.format(format, args));
     }
 
     public static void b(String tag, String format, Object... args) {
-        String message = String.format(format, args);
-        Log.i(tag, message);
+        log(Log.INFO, tag, String.format(format, args));
+    }
+
+    private static void log(int priority, String tag, String message) {
+        Log.println(priority, tag, message);
         EventLog.geti().getOnNewEvent().dispatch(new EventLog.LogEvent(message, tag));
     }
 }
