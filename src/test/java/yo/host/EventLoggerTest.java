@@ -15,9 +15,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import rs.lib.log.EventLog;
+import rs.lib.b_2;
 import rs.lib.util.DevFlags;
 
+/** Events reach the logger as the app logs them, through the tagged log and EventLog. */
 @RunWith(RobolectricTestRunner.class)
 public class EventLoggerTest {
     private final EventLogger logger = new EventLogger();
@@ -74,7 +75,7 @@ public class EventLoggerTest {
     }
 
     private static void log(String message) {
-        EventLog.geti().getOnNewEvent().dispatch(new EventLog.LogEvent(message, "test"));
+        b_2.a("test", message);
     }
 
     private List<String> messages() {
