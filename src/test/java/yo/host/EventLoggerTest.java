@@ -70,8 +70,8 @@ public class EventLoggerTest {
         } finally {
             DevFlags.enabled = false;
         }
-        List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("DebugLog");
-        assertTrue(reports.get(reports.size() - 1).msg.matches("(?s).*a, time=\\d+:\\d+:\\d+, tag=test\n.*\ne, time=\\d+:\\d+:\\d+, tag=test\n"));
+        // The app's start may log from its own thread meanwhile, so its report can come after ours.
+        assertTrue(ShadowLog.getLogsForTag("DebugLog").stream().anyMatch(report -> report.msg.matches("(?s).*a, time=\\d+:\\d+:\\d+, tag=test\n.*\ne, time=\\d+:\\d+:\\d+, tag=test\n")));
     }
 
     private static void log(String message) {

@@ -40,6 +40,7 @@ public class ColorBoxView extends View {
 
     public void setFrameColor(int color) {
         framePaint.setColor(color);
+        invalidate();
     }
 
     public void setColor(int color) {

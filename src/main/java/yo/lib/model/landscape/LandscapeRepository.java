@@ -112,7 +112,10 @@ public class LandscapeRepository {
                 LandscapeInfoEntity[] array = new LandscapeInfoEntity[entityList.size()];
                 entityList.toArray(array);
                 rs.lib.b_2.a(LOG_TAG, "storing %d entities", array.length);
-                dao.insertAll(array);
+                // updateEntity refills these shared entities on the calling thread.
+                synchronized (LandscapeRepository.this) {
+                    dao.insertAll(array);
+                }
                 rs.lib.b_2.a(LOG_TAG, "storing finished");
             }
         }.start();
@@ -122,7 +125,7 @@ public class LandscapeRepository {
      * Creates and caches an entity on first change of a landscape. Every field is overwritten from
      * the LandscapeInfo each time.
      */
-    private LandscapeInfoEntity updateEntity(String landscapeId) {
+    private synchronized LandscapeInfoEntity updateEntity(String landscapeId) {
         LandscapeInfo landscapeInfo = LandscapeInfoCollection.geti().get(landscapeId);
         i.a(landscapeInfo, "landscapeInfo null");
         if (landscapeInfo == null) {
