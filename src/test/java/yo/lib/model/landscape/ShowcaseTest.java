@@ -41,6 +41,13 @@ public class ShowcaseTest {
 
     @Before
     public void setUp() throws Exception {
+        startServer();
+        // The start checks the showcase too: let its check end, then begin without a cache.
+        Wait.until(() -> dao.getShowcaseWithGroups() != null && landscape(201) != null);
+        dao.deleteAll();
+    }
+
+    private void startServer() throws Exception {
         serve("2026-12-01T10:00:00Z", "{'id':1,'landscapes':[{'id':101}]},{'id':2,'landscapes':[{'id':201}]}");
         server = ShowcaseServer.start(file.toPath(), 0);
         Host.getPreferences().edit().putString("landscape_server", "http://localhost:" + server.getAddress().getPort()).commit();
@@ -103,7 +110,7 @@ public class ShowcaseTest {
         server.stop(0);
         i<ShowcaseWithGroups> task = finish(new LandscapeShowcaseRepository().checkForUpdates());
         assertNotNull(field(task, "myError"));
-        setUp();
+        startServer();
         finish(new LandscapeShowcaseRepository().checkForUpdates());
         age(TimeUnit.DAYS.toMillis(2));
         server.stop(0);
