@@ -1,5 +1,7 @@
 package yo.host;
 
+import android.text.format.DateUtils;
+
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -37,9 +39,8 @@ public class EventLogger {
 			for (int i = 0; i < n; i++) {
 				Entry entry = EventLogger.this.entries.get(i);
 				long past = entry.time.getTime();
-				// 3600000 ms is one hour, so an entry stamped 10:00:00 is dropped by any event
-				// after 11:00:00.
-				if (past + 3600000L < now.getTime()) {
+				// An entry stamped 10:00:00 is dropped by any event after 11:00:00.
+				if (past + DateUtils.HOUR_IN_MILLIS < now.getTime()) {
 					EventLogger.this.entries.remove(i);
 					// The list is now one shorter, so the index and bound step back together.
 					i--;
@@ -68,7 +69,7 @@ public class EventLogger {
 			rs.lib.DebugLog.log(report);
 		}
 	};
-	private ArrayList<Entry> entries = new ArrayList<Entry>();;
+	private ArrayList<Entry> entries = new ArrayList<Entry>();
 
 	public void subscribe() {
 		rs.lib.log.EventLog.geti().getOnNewEvent().add(this.listener);
