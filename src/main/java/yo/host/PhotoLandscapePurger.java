@@ -2,6 +2,7 @@ package yo.host;
 
 import android.app.AlarmManager;
 import android.support.annotation.MainThread;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -38,7 +39,7 @@ public class PhotoLandscapePurger {
 			purgeSchedule = now + purgeInterval;
 			if (rs.lib.DebugLog.isDebugBuild) {
 				// Debug builds purge every minute so the path can be exercised.
-				purgeSchedule = now + 60000L;
+				purgeSchedule = now + DateUtils.MINUTE_IN_MILLIS;
 			}
 			PurgeSchedule.setNextPurgeTime(purgeSchedule);
 			
@@ -100,7 +101,7 @@ public class PhotoLandscapePurger {
 		}
 
 		// collecting landscape dirs for remove
-		final File[] pars = landscapeDir.listFiles(new FilenameFilter() {
+		final File[] dirsToRemove = landscapeDir.listFiles(new FilenameFilter() {
 			@Override
 			public boolean accept(File parent, String fileName) {
 				File file = new File(parent, fileName);
@@ -121,17 +122,17 @@ public class PhotoLandscapePurger {
 		});
 
 		// listFiles returns null when the folder cannot be listed.
-		if (pars == null) return;
+		if (dirsToRemove == null) return;
 
-		if (pars.length > 0) {
-			rs.lib.DebugLog.log("purgeUnusedServerPhotoLandscapes: total to remove " + pars.length);
+		if (dirsToRemove.length > 0) {
+			rs.lib.DebugLog.log("purgeUnusedServerPhotoLandscapes: total to remove " + dirsToRemove.length);
 		}
 
 		// Deleting runs on a background thread, off the main thread.
 		ThreadTask removeTask = new ThreadTask() {
 			@Override
 			protected void doRun() {
-				for (File dir : pars) {
+				for (File dir : dirsToRemove) {
 					rs.lib.DebugLog.log("purgeUnusedServerPhotoLandscapes: removing " + dir.getAbsolutePath());
 					yo.lib.skyeraser.util.FileUtils.deleteRecursive(dir);
 				}
