@@ -1,6 +1,7 @@
 package yo.lib.model.landscape;
 
 import android.annotation.SuppressLint;
+import android.content.res.Configuration;
 import android.support.annotation.WorkerThread;
 
 import java.util.ArrayList;
@@ -144,10 +145,9 @@ public class LandscapeRepository {
         entity.isNotified = landscapeInfo.isNotified();
         entity.isReloadPending = landscapeInfo.isReloadPending();
         entity.timestamp = landscapeInfo.getTimestamp();
-        // Orientation keys 2 and 1 must stay paired with the same fields as in
-        // convertToLandscapeInfo.
-        entity.landscapeOrientationInfo = landscapeInfo.getOrientationInfo(2).copy();
-        entity.portraitOrientationInfo = landscapeInfo.getOrientationInfo(1).copy();
+        // Orientation keys must stay paired with the same fields as in convertToLandscapeInfo.
+        entity.landscapeOrientationInfo = landscapeInfo.getOrientationInfo(Configuration.ORIENTATION_LANDSCAPE).copy();
+        entity.portraitOrientationInfo = landscapeInfo.getOrientationInfo(Configuration.ORIENTATION_PORTRAIT).copy();
         entity.filesExpirationGmt = landscapeInfo.getFilesExpirationGmt();
         return entity;
     }
@@ -161,8 +161,8 @@ public class LandscapeRepository {
         info.setNotified(e.isNotified);
         info.setReloadPending(e.isReloadPending);
         info.setTimestamp(e.timestamp);
-        info.setOrientationInfo(2, e.landscapeOrientationInfo);
-        info.setOrientationInfo(1, e.portraitOrientationInfo);
+        info.setOrientationInfo(Configuration.ORIENTATION_LANDSCAPE, e.landscapeOrientationInfo);
+        info.setOrientationInfo(Configuration.ORIENTATION_PORTRAIT, e.portraitOrientationInfo);
         info.setFilesExpirationGmt(e.filesExpirationGmt);
         return info;
     }

@@ -1,5 +1,7 @@
 package yo.lib.yogl.stage.landscape;
 
+import android.content.res.Configuration;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,13 +12,13 @@ public class LandscapeInfo {
     private boolean myIsReloadPending;
     private long myTimestamp;
     private long myFilesExpirationGmt;
-    /** Keyed 2 for landscape and 1 for portrait. */
+    /** Keyed by Configuration's orientation. */
     private final Map<Integer, OrientationInfo> myOrientationInfos = new HashMap<>();
 
     public LandscapeInfo(String id) {
         myId = id;
-        myOrientationInfos.put(2, new OrientationInfo());
-        myOrientationInfos.put(1, new OrientationInfo());
+        myOrientationInfos.put(Configuration.ORIENTATION_LANDSCAPE, new OrientationInfo());
+        myOrientationInfos.put(Configuration.ORIENTATION_PORTRAIT, new OrientationInfo());
     }
 
     /** True for an id that LandscapeServer.resolvePhotoLandscapeUrl makes. */
