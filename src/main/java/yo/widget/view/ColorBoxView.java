@@ -22,17 +22,15 @@ public class ColorBoxView extends View {
     }
 
     private void initPaints() {
-        Paint f = new Paint();
-        f.setStyle(Paint.Style.STROKE);
-        f.setColor(Color.BLACK);
+        framePaint = new Paint();
+        framePaint.setStyle(Paint.Style.STROKE);
+        framePaint.setColor(Color.BLACK);
         // Twice the 1 dp frame: the stroke is centred on the view's edge, where half of it is clipped.
-        f.setStrokeWidth(2 * DisplayUtil.dpToPx(getContext(), 1));
-        framePaint = f;
+        framePaint.setStrokeWidth(2 * DisplayUtil.dpToPx(getContext(), 1));
         
-        Paint f2 = new Paint();
-        f2.setStyle(Paint.Style.FILL);
-        f2.setColor(Color.WHITE);
-        fillPaint = f2;
+        fillPaint = new Paint();
+        fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setColor(Color.WHITE);
 
         // Empty until the first onSizeChanged, so nothing shows before layout.
         bounds = new Rect(0, 0, 0, 0);
